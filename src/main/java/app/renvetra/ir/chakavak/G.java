@@ -174,6 +174,7 @@ public class G extends Application {
             dbHelper.getWordDayId();
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("dayOfYear", currentDayOfYear);
+            editor.putInt("word_day_id", word_day_id);
             editor.commit();
         } else {
             word_day_id = preferences.getInt("word_day_id", 9718);

@@ -1,0 +1,258 @@
+package app.renvetra.ir.chakavak;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * The apps list: posts of type 3, each opening ActivityPostStory.
+ */
+public class ActivityAppList extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+
+    private static final String URL_GET_POST = "http://posts.example/api/get_posts";
+
+    public static ArrayList<ModelPosts> apps = new ArrayList<>();
+    ArrayAdapter<ModelPosts> listViewAdapter;
+    ListView lstPostList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_post_list);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        if(Build.VERSION.SDK_INT >= 17) {
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        }
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.setDrawerListener(toggle);
+        toggle.syncState();
+
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+
+        lstPostList = (ListView) findViewById(R.id.lstPostList);
+        getSupportActionBar().setTitle("اپلیکیشن ها");
+        Get_data_apps();
+
+        MenuItem nav_user_profile = navigationView.getMenu().findItem(R.id.nav_camera);
+        nav_user_profile.setTitle(" پروفایل " + G.firstname + " " + G.lastname);
+    }
+
+    private void Get_data_apps() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_GET_POST,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            if (response != null) {
+                                JSONArray jsonPost = new JSONArray(response);
+                                apps.clear();
+                                for (int i = 0; i < jsonPost.length(); i++) {
+                                    JSONObject finalObject = jsonPost.getJSONObject(i);
+                                    ModelPosts modelPosts = new ModelPosts(
+                                            finalObject.getInt("post_id"),
+                                            finalObject.getString("post_title"),
+                                            finalObject.getString("post_content"),
+                                            finalObject.getString("post_image"));
+                                    apps.add(modelPosts);
+                                }
+                                listViewAdapter = new AdapterApps(apps);
+                                lstPostList.setAdapter(listViewAdapter);
+                            }
+                        } catch (JSONException e) {
+                            Log.i("TAG", "JSONException");
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.i("TAG", "error: " + error.getMessage());
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("type", "3");
+                params.put("offset", "0");
+                return params;
+            }
+        };
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+
+    @Override
+    protected void onResume() {
+        G.currentActivity = this;
+        super.onResume();
+
+    }
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.home, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // Handle navigation view item clicks here.
+        int id = item.getItemId();
+
+        if (id == R.id.nav_vip_list) {
+            if (G.isNetworkAvailable(G.context)) {
+                Intent intent = new Intent(G.currentActivity, ActivityPlan.class);
+                G.currentActivity.startActivity(intent);
+                G.currentActivity.finish();
+            } else {
+                G.goInternetPage();
+            }
+        } else if (id == R.id.nav_last_search) {
+            Intent intent = new Intent(G.currentActivity, ActivityWord.class);
+            intent.putExtra("WORD_TYPE", 1);
+            G.currentActivity.startActivity(intent);
+            G.currentActivity.finish();
+        } else if (id == R.id.nav_pms) {
+            Intent intent = new Intent(G.currentActivity, ActivityPm.class);
+            intent.putExtra("TYPE_PM", "1");
+            G.currentActivity.startActivity(intent);
+            G.currentActivity.finish();
+        } else if (id == R.id.nav_advertised) {
+            if (G.isNetworkAvailable(G.context)) {
+                Intent intent = new Intent(G.currentActivity, ActivityPostShow.class);
+                intent.putExtra("POST_ID", 9);
+                G.currentActivity.startActivity(intent);
+                G.currentActivity.finish();
+            } else {
+                G.goInternetPage();
+            }
+        } else if (id == R.id.nav_post_learn) {
+            Intent intent = new Intent(G.currentActivity, ActivityPostList.class);
+            intent.putExtra("POST_TYPE", "1");
+            G.currentActivity.startActivity(intent);
+            G.currentActivity.finish();
+        } else if (id == R.id.nav_post_book) {
+            Intent intent = new Intent(G.currentActivity, ActivityPostList.class);
+            intent.putExtra("POST_TYPE", "2");
+            G.currentActivity.startActivity(intent);
+            G.currentActivity.finish();
+        } else if (id == R.id.nav_app_promo) {
+            if (G.isNetworkAvailable(G.context)) {
+                Intent intent = new Intent(G.currentActivity, ActivityAppList.class);
+                G.currentActivity.startActivity(intent);
+                G.currentActivity.finish();
+            } else {
+                G.goInternetPage();
+            }
+        } else if (id == R.id.nav_app_friends) {
+            Intent sendIntent = new Intent();
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "دیکشنری تخصصی هوانوردی و هوافضا \"چکاوک\"  رو از این سایت دانلود کن"  + "\n" + "www.app-site.example");
+            sendIntent.setType("text/plain");
+            startActivity(sendIntent);
+        } else if (id == R.id.nav_pm_camp) {
+            Intent intent = new Intent(G.currentActivity, ActivityPm.class);
+            intent.putExtra("TYPE_PM", "2");
+            G.currentActivity.startActivity(intent);
+            G.currentActivity.finish();
+        } else if (id == R.id.nav_setting) {
+        } else if (id == R.id.nav_support) {
+            String url = "https://t.me/" + getResources().getString(R.string.telegram_support);
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            i.setData(Uri.parse(url));
+            startActivity(i);
+
+        } else if (id == R.id.nav_app_social) {
+            DialogSocial dialog_social = new DialogSocial(
+                    G.currentActivity);
+            dialog_social.show();
+            final int screenWidth = (int) (G.currentActivity.getResources().getDisplayMetrics().widthPixels * 1);
+            final int screenHeight = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * 0.85);
+            dialog_social.getWindow().setLayout(screenWidth, screenHeight);
+        } else if (id == R.id.nav_us) {
+            if (G.isNetworkAvailable(G.context)) {
+                Intent intent = new Intent(G.currentActivity, ActivityPostShow.class);
+                intent.putExtra("POST_ID", 7);
+                G.currentActivity.startActivity(intent);
+                G.currentActivity.finish();
+            } else {
+                G.goInternetPage();
+            }
+        } else if (id == R.id.nav_our_support) {
+            if (G.isNetworkAvailable(G.context)) {
+                Intent intent = new Intent(G.currentActivity, ActivityPostShow.class);
+                intent.putExtra("POST_ID", 8);
+                G.currentActivity.startActivity(intent);
+                G.currentActivity.finish();
+            } else {
+                G.goInternetPage();
+            }
+        }
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
+
+}
