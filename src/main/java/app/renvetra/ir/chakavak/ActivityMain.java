@@ -511,7 +511,7 @@ public class ActivityMain extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("firstname", edtRName_string);
                 params.put("lastname", edtRFamily_string);
-                params.put("age", "25");
+                params.put("age", edtRAge_string);
                 params.put("field", spnRField_string);
                 params.put("email", edtREmail_string);
                 params.put("mobile", edtRMobile_string);

@@ -171,6 +171,10 @@ public class ActivityPm extends AppCompatActivity implements NavigationView.OnNa
                                         ModelPms pm = new ModelPms(pmObject.getInt("pm_id"), pmObject.getString("pm_text"), pmObject.getString("pm_date"));
                                         pms.add(pm);
                                     }
+                                    if (postJsonArray.length() > 0) {
+                                        cnt++;
+                                        isLoading = false;
+                                    }
                                     listViewAdapter = new AdapterPms(pms);
                                     lstPmsList.setAdapter(listViewAdapter);
                                 } else{

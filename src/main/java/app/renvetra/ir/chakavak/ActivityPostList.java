@@ -226,9 +226,9 @@ public class ActivityPostList extends AppCompatActivity
                                 if (jsonPost != null) {
                                     ModelPosts modelPosts;
                                     JSONObject finalObject;
-                                    // Later pages are appended in server order with no clear and
-                                    // no duplicate check, so the same offset fetched twice adds
-                                    // its posts twice.
+                                    // Later pages are appended in server order. A page with rows
+                                    // moves the offset on and frees the flag; an empty page keeps
+                                    // the flag set, so the list's end sends no more requests.
                                     for (int i = 0; i < jsonPost.length(); i++) {
                                         finalObject = jsonPost.getJSONObject(i);
                                         modelPosts = new ModelPosts(
@@ -237,6 +237,10 @@ public class ActivityPostList extends AppCompatActivity
                                                 finalObject.getString("post_content"),
                                                 finalObject.getString("post_image"));
                                         posts.add(modelPosts);
+                                    }
+                                    if (jsonPost.length() > 0) {
+                                        cnt++;
+                                        isLoading = false;
                                     }
 
                                     // A new adapter is built over the same shared list each time a

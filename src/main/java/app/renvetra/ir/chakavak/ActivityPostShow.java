@@ -58,6 +58,12 @@ public class ActivityPostShow extends AppCompatActivity implements NavigationVie
 
 
     @Override
+    protected void onResume() {
+        G.currentActivity = this;
+        super.onResume();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_show);

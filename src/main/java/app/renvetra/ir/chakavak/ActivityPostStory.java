@@ -57,6 +57,7 @@ public class ActivityPostStory extends AppCompatActivity implements NavigationVi
 
     @Override
     protected void onResume() {
+        G.currentActivity = this;
         super.onResume();
     }
 
