@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
+import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -109,6 +111,18 @@ public abstract class AppTestBase {
     /** Lets the app's delayed work (G.HANDLER) run. */
     void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Taps an item of the screen's drawer. */
+    void drawer(Activity screen, int itemId) {
+        NavigationView navigationView = (NavigationView) screen.findViewById(R.id.nav_view);
+        navigationView.getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row at a position of a list, as its adapter binds it. */
+    View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     void click(Activity screen, int id) {
