@@ -93,7 +93,6 @@ def login_user(f):
     u = find_user(mobile=mobile)
     if not u:
         return {'status': 'USER_NOT_FOUND'}
-    del codes[mobile]
     return {'status': 'USER_FOUND', 'username': u['username'], 'api': u['api']}
 
 

@@ -41,6 +41,8 @@ public abstract class AppTestBase {
         // Statics outlive a test in Robolectric, as they would not outlive a process on a phone.
         G.access = false;
         G.add_popup_count_list = 1;
+        G.firstname = "";
+        G.a4_image = "";
     }
 
     SharedPreferences prefs() {
@@ -106,6 +108,18 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for the app");
+    }
+
+    /** Waits for the app to start a screen (or another activity) and returns what it asked for. */
+    Intent awaitIntent() {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Waits for a list to show at least that many rows. */
+    void awaitRows(ListView list, int rows) {
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows);
     }
 
     /** Lets the app's delayed work (G.HANDLER) run. */

@@ -214,6 +214,19 @@ public class LocalJobsTest extends AppTestBase {
     }
 
     @Test
+    public void drawerOfThePostScreensStartsFromAndFinishesThatScreen() {
+        signedIn();
+        Activity home = launch();
+        drawer(home, R.id.nav_us);
+        ActivityPostShow show = next();
+        drawer(show, R.id.nav_last_search);
+        assertTrue(show.isFinishing());
+        ActivityPostStory story = open(ActivityPostStory.class, new Intent().putExtra("POST_ID", 1001));
+        drawer(story, R.id.nav_pms);
+        assertTrue(story.isFinishing());
+    }
+
+    @Test
     public void payScreenSendsTheUserToThePaymentPageOfThePlan() {
         signedIn();
         Activity pay = open(ActivityPay.class, new Intent().putExtra("PLAN_ID", 3));
