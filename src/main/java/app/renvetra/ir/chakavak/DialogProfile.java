@@ -43,6 +43,7 @@ public class DialogProfile extends Dialog implements View.OnClickListener {
 
         txtPname2 = (TextView) findViewById(R.id.txtPname2);
         txtPname2.setText(" نام کامل : " + G.firstname+" "+G.lastname);
+        txtPname2.setOnClickListener(this);
         txtProle2 = (TextView) findViewById(R.id.txtProle2);
         txtProle2.setText(" نوع عضویت : " + G.role);
 

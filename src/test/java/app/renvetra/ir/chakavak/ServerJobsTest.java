@@ -310,6 +310,8 @@ public class ServerJobsTest extends AppTestBase {
         assertEquals(" نام کامل : سارا رضایی", ((TextView) profile.findViewById(R.id.txtPname2)).getText().toString());
         assertEquals(" نوع عضویت : کاربر ساده", ((TextView) profile.findViewById(R.id.txtProle2)).getText().toString());
         awaitRows((ListView) profile.findViewById(R.id.lstPayment), 2);
+        profile.findViewById(R.id.txtPname2).performClick();
+        assertFalse(profile.isShowing());
     }
 
     private void type(Dialog dialog, int id, String text) {
