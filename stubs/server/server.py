@@ -15,6 +15,7 @@ import secrets
 import ssl
 import subprocess
 import threading
+import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -53,7 +54,7 @@ def user_meta(f):
     unread = sum(1 for p in DATA['pms'] if p['type'] == 1 and p['to'] in ('', u['username']) and p['pm_id'] not in opened_pms)
     meta = {k: u[k] for k in ('firstname', 'lastname', 'username', 'api', 'mobile', 'email', 'age', 'field', 'vip_date', 'user_role')}
     # Billing stand-in: nobody is ever VIP here.
-    meta.update(status='USER_FOUND', vip_unix='0', date_now=str(int(__import__('time').time())), access=0, unread_message=unread)
+    meta.update(status='USER_FOUND', vip_unix='0', date_now=str(int(time.time())), access=0, unread_message=unread)
     return meta
 
 
