@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,8 +181,8 @@ public class AdapterPms extends ArrayAdapter<ModelPms> {
                             return params;
                         }
                     };
-                    // A new request queue is created on every click.
-                    RequestQueue requestQueue = Volley.newRequestQueue(G.context);
+                    // Every click uses the process-wide queue made in G.onCreate.
+                    RequestQueue requestQueue = G.requestQueue;
                     requestQueue.add(stringRequest);
 
 

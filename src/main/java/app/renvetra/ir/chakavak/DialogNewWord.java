@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -135,7 +134,7 @@ public class DialogNewWord extends Dialog implements View.OnClickListener {
             };
 
 
-            RequestQueue requestQueue = Volley.newRequestQueue(G.context);
+            RequestQueue requestQueue = G.requestQueue;
             requestQueue.add(stringRequest);
 
         }

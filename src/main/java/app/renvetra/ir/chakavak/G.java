@@ -62,6 +62,8 @@ public class G extends Application {
     private static SharedPreferences sharedPreferences;
     public static Activity currentActivity;
     public static final Handler HANDLER = new Handler();
+    /** One queue for the whole process, so its dispatcher threads are started once. */
+    public static RequestQueue requestQueue;
     public static String verifyCode = "0", verifyMobile = "0";
     public static boolean loginApp = false;
     public static String username = "";
@@ -108,6 +110,7 @@ public class G extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        requestQueue = Volley.newRequestQueue(context);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // اعمال یک فونت در کل پروژه
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
@@ -260,8 +263,8 @@ public class G extends Application {
                 return params;
             }
         };
-        // Each call builds a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(G.context);
+        // Every call uses the process-wide queue made in onCreate.
+        RequestQueue requestQueue = G.requestQueue;
         requestQueue.add(stringRequest);
     }
 
@@ -328,7 +331,7 @@ public class G extends Application {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(G.context);
+        RequestQueue requestQueue = G.requestQueue;
         requestQueue.add(stringRequest);
     }
 
