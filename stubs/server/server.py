@@ -2,9 +2,10 @@
 """Stand-in for the dictionary's API server, which can't be had here.
 
 It answers every request the app sends, on 127.0.0.1 port 80 (http) and 443 (https, with a
-self-signed certificate for dictionary-api.example made at start in stubs/server/run/), from the
+self-signed certificate for the names in hosts made at start in stubs/server/run/), from the
 data in data.json. Users, codes, sent words and opened messages are kept in memory while it runs.
-Sign-in is a plain stand-in: the verify code it makes is printed here in place of a text message.
+Text messages are a plain stand-in: the verify code it makes is printed here and written to
+stubs/server/run/text-<mobile>.txt, and never sent back in an answer; the app sends the typed code.
 Billing is a plain stand-in too: it never grants VIP and the pay page never completes a payment.
 Run: python3 stubs/server/server.py
 """
@@ -24,6 +25,7 @@ RUN = os.path.join(HERE, 'run')
 DATA = json.load(open(os.path.join(HERE, 'data.json'), encoding='utf-8'))
 PLACEHOLDER = open(os.path.join(HERE, 'placeholder.png'), 'rb').read()
 PAGE = 10
+HOSTS = [line.split()[1] for line in open(os.path.join(HERE, 'hosts')) if line.strip()]
 users = DATA['users']
 codes = {}          # mobile -> last code made for it
 opened_pms = set()  # pm ids shown through get_pms_show
@@ -35,7 +37,8 @@ def new_code(mobile):
     code = '%06d' % random.randint(0, 999999)
     codes[mobile] = code
     print('text message to %s: code %s' % (mobile, code), flush=True)
-    return code
+    with open(os.path.join(RUN, 'text-%s.txt' % os.path.basename(mobile)), 'w') as text:
+        text.write(code)
 
 
 def find_user(**keys):
@@ -61,7 +64,8 @@ def user_meta(f):
 def verify_user(f):
     if find_user(email=f.get('email')) or find_user(mobile=f.get('mobile')):
         return {'status': 'USER_DATA_REPETITIVE', 'message': 'این ایمیل یا شماره موبایل قبلا ثبت شده است'}
-    return {'status': 'USER_CAN_REGISTER', 'verify_code': new_code(f.get('mobile'))}
+    new_code(f.get('mobile', ''))
+    return {'status': 'USER_CAN_REGISTER'}
 
 
 def register_user(f):
@@ -71,6 +75,8 @@ def register_user(f):
         return {'status': 'DATA_NOT_VALID'}
     if find_user(email=f['email']) or find_user(mobile=mobile):
         return {'status': 'USER_DATA_REPETITIVE'}
+    if mobile not in codes or codes[mobile] != f.get('verify_code'):
+        return {'status': 'VERIFY_CODE_INVALID'}
     user = {k: f[k] for k in fields}
     user.update(field=int(f['field']), username='user' + secrets.token_hex(4), api=secrets.token_hex(16),
                 user_role='کاربر ساده', vip_date='بدون تاریخ')
@@ -84,7 +90,8 @@ def generate_code(f):
         return {'status': 'DATA_NOT_VALID'}
     if not find_user(mobile=mobile):
         return {'status': 'USER_NOT_FIND'}
-    return {'status': 'CODE_GENERATE', 'code': new_code(mobile)}
+    new_code(mobile)
+    return {'status': 'CODE_GENERATE'}
 
 
 def login_user(f):
@@ -186,11 +193,11 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def certificate():
-    """A self-signed certificate for dictionary-api.example, and a PKCS12 store the JVM trusts it from."""
+    """A self-signed certificate for the API's host names, and a PKCS12 store the JVM trusts it from."""
     os.makedirs(RUN, exist_ok=True)
     key, cert, store = (os.path.join(RUN, n) for n in ('key.pem', 'cert.pem', 'server.p12'))
     subprocess.run(['openssl', 'req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-days', '30', '-keyout', key, '-out', cert,
-                    '-subj', '/CN=dictionary-api.example', '-addext', 'subjectAltName=DNS:dictionary-api.example'],
+                    '-subj', '/CN=dictionary-api.example', '-addext', 'subjectAltName=' + ','.join('DNS:' + h for h in HOSTS)],
                    check=True, capture_output=True)
     subprocess.run(['openssl', 'pkcs12', '-export', '-in', cert, '-inkey', key, '-out', store, '-passout', 'pass:changeit'],
                    check=True, capture_output=True)

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,10 +35,10 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class ActivityMain extends AppCompatActivity {
     Button btnLoginServer, btnRegisterServer,btnLoginOpenDailog, btnRegisterOpenDailog;
-    private static final String URL_CODE = "http://dictionary.example/api/generate_code";
-    private static final String URL_LOGIN = "http://dictionary.example/api/login_user";
-    private static final String URL_REGISTER = "http://dictionary.example/api/register_user";
-    private static final String URL_VERIFY_USER = "http://dictionary.example/api/verify_user";
+    private static final String URL_CODE = "https://dictionary.example/api/generate_code";
+    private static final String URL_LOGIN = "https://dictionary.example/api/login_user";
+    private static final String URL_REGISTER = "https://dictionary.example/api/register_user";
+    private static final String URL_VERIFY_USER = "https://dictionary.example/api/verify_user";
     //dialog register
     EditText edtRCode;
     Spinner spnRField;
@@ -53,6 +52,7 @@ public class ActivityMain extends AppCompatActivity {
     ViewGroup lnrLButton;
     String edtLMobile_string = "";
     Dialog dialogRegister,dialogLogin;
+    TextWatcher codeWatcherR, codeWatcherL;
 
 
     @Override
@@ -147,7 +147,8 @@ public class ActivityMain extends AppCompatActivity {
                             Toast.makeText(G.context, "شماره موبایل نمی تواند خالی باشد", Toast.LENGTH_LONG).show();
                         }
 
-                        edtRCode.addTextChangedListener(new TextWatcher() {
+                        edtRCode.removeTextChangedListener(codeWatcherR);
+                        edtRCode.addTextChangedListener(codeWatcherR = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -155,15 +156,10 @@ public class ActivityMain extends AppCompatActivity {
 
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                if (s.length() != 0) {
-                                    boolean correct = G.verifyCode.toString().equals(s.toString());
-                                    if (correct) {
-                                        finishRegister();
-                                    }
-                                    if (s.length() == 6) {
-                                        if (!correct)
-                                            Toast.makeText(G.context, "کد وارد شده اشتباه می باشد", Toast.LENGTH_LONG).show();
-                                    }
+                                // the server checks the texted code when the sixth digit is typed
+                                if (s.length() == 6) {
+                                    G.verifyCode = s.toString();
+                                    finishRegister();
                                 }
 
                             }
@@ -201,8 +197,7 @@ public class ActivityMain extends AppCompatActivity {
                                                         edtREmail.setVisibility(View.GONE);
                                                         edtRMobile.setVisibility(View.GONE);
 
-                                                        G.verifyCode = jsonObj.getString("verify_code").toString();
-                                                        Log.i("TAG", "verify code received");
+                                                        Log.i("TAG", "verify code texted");
                                                         edtRCode.setVisibility(View.VISIBLE);
                                                         txtCodeShowR.setVisibility(View.VISIBLE);
                                                     }
@@ -219,6 +214,7 @@ public class ActivityMain extends AppCompatActivity {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
                                             Log.i("TAG", "error: " + error.getMessage());
+                                            lnrRButton.setVisibility(View.VISIBLE);
                                         }
                                     }
 
@@ -232,7 +228,7 @@ public class ActivityMain extends AppCompatActivity {
                                 }
 
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(G.context);
+                            RequestQueue requestQueue = G.requestQueue;
                             requestQueue.add(stringRequest);
                         }
                     }
@@ -288,7 +284,8 @@ public class ActivityMain extends AppCompatActivity {
                     allowLogin = false;
                     Toast.makeText(G.context, "شماره موبایل را به شکل صحیح وارد کنید.", Toast.LENGTH_LONG).show();
                 }
-                edtLCode.addTextChangedListener(new TextWatcher() {
+                edtLCode.removeTextChangedListener(codeWatcherL);
+                edtLCode.addTextChangedListener(codeWatcherL = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -296,16 +293,11 @@ public class ActivityMain extends AppCompatActivity {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        if (s.length() != 0) {
-                            boolean correct = G.verifyCode.toString().equals(s.toString());
-                            if (correct){
-                                Toast.makeText(G.context, "لطفا صبر کنید", Toast.LENGTH_LONG).show();
-                                finishLogin();
-                            }
-                            if (s.length() == 6) {
-                                if (!correct)
-                                    Toast.makeText(G.context, "کد وارد شده اشتباه می باشد", Toast.LENGTH_LONG).show();
-                            }
+                        // the server checks the texted code when the sixth digit is typed
+                        if (s.length() == 6) {
+                            G.verifyCode = s.toString();
+                            Toast.makeText(G.context, "لطفا صبر کنید", Toast.LENGTH_LONG).show();
+                            finishLogin();
                         }
 
                     }
@@ -335,12 +327,11 @@ public class ActivityMain extends AppCompatActivity {
                                             }
                                             if (jsonObj.getString("status").toString().equals("CODE_GENERATE")) {
 
-                                                G.verifyCode = jsonObj.getString("code");
                                                 lnrLButton.setVisibility(View.GONE);
                                                 edtLMobile.setVisibility(View.GONE);
                                                 edtLCode.setVisibility(View.VISIBLE);
                                                 txtcodeDes.setVisibility(View.VISIBLE);
-                                                Log.i("TAG", "verify code received");
+                                                Log.i("TAG", "verify code texted");
                                                 Toast.makeText(G.context, "کد پیامک شده را وارد کنید تا وارد برنامه بشید.", Toast.LENGTH_LONG).show();
 
                                                 G.HANDLER.postDelayed(new Runnable() {
@@ -368,6 +359,7 @@ public class ActivityMain extends AppCompatActivity {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Log.i("TAG", "error: " + error.getMessage());
+                                    lnrLButton.setVisibility(View.VISIBLE);
                                 }
                             }
 
@@ -380,7 +372,7 @@ public class ActivityMain extends AppCompatActivity {
                         }
 
                     };
-                    RequestQueue requestQueue = Volley.newRequestQueue(G.context);
+                    RequestQueue requestQueue = G.requestQueue;
                     requestQueue.add(stringRequest);
                 }
 
@@ -439,6 +431,9 @@ public class ActivityMain extends AppCompatActivity {
                                 if (jsonObj.getString("status").toString().equals("DATA_NOT_VALID")) {
                                     Toast.makeText(G.context, "اطلاعات ورودی اشتباه هست ،بازبینی و مجدد ثبت نام کنید", Toast.LENGTH_LONG).show();
                                 }
+                                if (jsonObj.getString("status").toString().equals("VERIFY_CODE_INVALID")) {
+                                    Toast.makeText(G.context, "کد وارد شده اشتباه می باشد", Toast.LENGTH_LONG).show();
+                                }
                                 if (jsonObj.getString("status").toString().equals("USER_DATA_REPETITIVE")) {
                                     Toast.makeText(G.context, "شماره موبایل یا ایمیل تکراری می باشد ، لطفا تغییر و مجدد ثبت نام کنید", Toast.LENGTH_LONG).show();
                                 }
@@ -472,6 +467,8 @@ public class ActivityMain extends AppCompatActivity {
         ) {
             @Override
             protected Map<String, String> getParams() {
+                // a copy is mapped, so a retried request still sends the chosen field
+                String spnRField_string = ActivityMain.this.spnRField_string;
                 switch (spnRField_string){
                     case "تعمیرونگهداری هواپیما":
                         spnRField_string = "1";
@@ -515,11 +512,12 @@ public class ActivityMain extends AppCompatActivity {
                 params.put("field", spnRField_string);
                 params.put("email", edtREmail_string);
                 params.put("mobile", edtRMobile_string);
+                params.put("verify_code", G.verifyCode);
                 return params;
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(G.context);
+        RequestQueue requestQueue = G.requestQueue;
         requestQueue.add(stringRequest);
     }
 
@@ -578,7 +576,7 @@ public class ActivityMain extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(G.context);
+        RequestQueue requestQueue = G.requestQueue;
         requestQueue.add(stringRequest);
     }
 

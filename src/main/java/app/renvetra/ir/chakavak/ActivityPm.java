@@ -37,7 +37,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class ActivityPm extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    private static final String URL_GET_PMS = "http://api.backend.example/api/get_pms";
+    private static final String URL_GET_PMS = "https://api.backend.example/api/get_pms";
 
     String pmType = "0";
     int cnt = 1;

@@ -84,7 +84,7 @@ public class DialogNewWord extends Dialog implements View.OnClickListener {
         if (G.isNetworkAvailable(G.context)) {
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://backend.example/api/set_word",
+                    "https://backend.example/api/set_word",
                     new Response.Listener<String>() {
 
                         @Override

@@ -57,7 +57,7 @@ public class DialogProfile extends Dialog implements View.OnClickListener {
         lstPayment = (ListView)findViewById(R.id.lstPayment);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://backend.example/api/get_payment",
+                "https://backend.example/api/get_payment",
                 new Response.Listener<String>() {
 
                     @Override
