@@ -174,8 +174,8 @@ public class ActivityPm extends AppCompatActivity implements NavigationView.OnNa
                                         cnt++;
                                         isLoading = false;
                                     }
-                                    listViewAdapter = new AdapterPms(pms);
-                                    lstPmsList.setAdapter(listViewAdapter);
+                                    // the adapter holds the same list, so the list keeps its place
+                                    listViewAdapter.notifyDataSetChanged();
                                 } else{
                                     Log.i("TAG", "json is null");
                                 }
@@ -192,6 +192,7 @@ public class ActivityPm extends AppCompatActivity implements NavigationView.OnNa
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i("TAG", "error: " + error.getMessage());
+                        isLoading = false;
                     }
                 }
         ) {

@@ -242,10 +242,9 @@ public class ActivityPostList extends AppCompatActivity
                                         isLoading = false;
                                     }
 
-                                    // A new adapter is built over the same shared list each time a
-                                    // page arrives.
-                                    listViewAdapter = new AdapterPosts(posts);
-                                    lstPostList.setAdapter(listViewAdapter);
+                                    // The adapter holds the same shared list, so it is told of the
+                                    // new rows and the list keeps its scroll position.
+                                    listViewAdapter.notifyDataSetChanged();
 
                                 } else {
                                     Log.i("TAG", "json is null");
@@ -265,6 +264,7 @@ public class ActivityPostList extends AppCompatActivity
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i("TAG", "error: " + error.getMessage());
+                        isLoading = false;
                     }
                 }) {
             @Override
