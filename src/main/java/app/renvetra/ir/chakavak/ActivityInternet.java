@@ -25,8 +25,8 @@ public class ActivityInternet extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void onBackPressed() {
+        super.onBackPressed();
         if (G.isNetworkAvailable(G.context)) {
             G.getAds();
             if (G.loginApp) {

@@ -47,7 +47,7 @@ public class ActivityPostShow extends AppCompatActivity implements NavigationVie
     int postId = 0;
 
     private static final String URL_GET_POST_STORY = "http://api.glossary-app.example/api/get_post_show";
-    private static String ___temp = "";
+    private String ___temp = "";
 
     String part_one_temp = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><link rel=\"stylesheet\" href=\"style.css\"></head><body dir=rtl>";
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 public class ActivitySplash extends AppCompatActivity {
-
+    Runnable goNext;
 
     @Override
     protected void onResume() {
@@ -22,7 +22,8 @@ public class ActivitySplash extends AppCompatActivity {
 
         // After a fixed 3000 ms delay the splash is replaced by ActivityHome if G.loginApp is true
         // at that moment, otherwise by ActivityMain. finish() keeps the splash off the back stack.
-        G.HANDLER.postDelayed(new Runnable() {
+        // Leaving the splash before then cancels it in onDestroy.
+        G.HANDLER.postDelayed(goNext = new Runnable() {
             @Override
             public void run() {
 
@@ -40,5 +41,11 @@ public class ActivitySplash extends AppCompatActivity {
         }, 3000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        G.HANDLER.removeCallbacks(goNext);
+        super.onDestroy();
     }
 }

@@ -66,10 +66,12 @@ public class ActivityWordStory extends AppCompatActivity
     int sBA = 100;
     String part_one = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><style>img{width: " + sBQ + "% !important;height: inherit !important} </style><body dir=rtl> ";
     /**
-     * Static, so it outlives this activity. show_data() reuses whatever img tag was stored last,
-     * which may come from an earlier instance if this word set none.
+     * The img tag of this screen's word, reused by show_data() on zoom. It stays empty when the
+     * word has no image or the screen opened offline.
      */
-    private static String ___temp = "";
+    private String ___temp = "";
+    /** The ad dialog's pending show, removed when the screen is destroyed first. */
+    Runnable showAdPopup;
 
     TextView nav_pms_txt;
 
@@ -282,7 +284,7 @@ public class ActivityWordStory extends AppCompatActivity
         // The count is checked before it is incremented, so the first open (count 0) and every
         // fifth one after it (5, 10, …) show the ad dialog.
         if (G.add_popup_count % 5 == 0) {
-            G.HANDLER.postDelayed(new Runnable() {
+            G.HANDLER.postDelayed(showAdPopup = new Runnable() {
                 public void run() {
                     show_add_popup();
                 }
@@ -303,6 +305,13 @@ public class ActivityWordStory extends AppCompatActivity
         nav_pms_txt = (TextView) MenuItemCompat.getActionView(navigationView.getMenu()
                                                                       .findItem(R.id.nav_pms));
         initializeCountDrawer();
+    }
+
+    /** Stops the speech engine and drops an ad dialog that has not shown yet. */
+    @Override protected void onDestroy() {
+        G.HANDLER.removeCallbacks(showAdPopup);
+        tts.shutdown();
+        super.onDestroy();
     }
 
     /**
