@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,12 +48,11 @@ public class AdapterCatList extends ArrayAdapter<ModelWords> {
     }
 
     /**
-     * The holder keeps the id of the row it was last bound to, and the click listener reads it at
-     * click time.
+     * Each binding captures the id of the row it shows, so a reply that arrives after the row is
+     * recycled still opens the category that was tapped.
      */
     private static class ViewHolder {
         TextView txtLastShowWords;
-        private int cat_id;
         boolean goTableActivity = false;
 
         public ViewHolder(View view) {
@@ -66,15 +64,15 @@ public class AdapterCatList extends ArrayAdapter<ModelWords> {
             txtLastShowWords.setText(result.getWord_word());
             txtLastShowWords.setTypeface(G.yekan);
             // The id sent as the category id is the row's word id.
-            cat_id = result.getWord_id();
+            final int cat_id = result.getWord_id();
             result.getWord_free();
 
             View.OnClickListener pp = new View.OnClickListener() {
                 public void onClick(View v) {
                     // Users without access get the VIP dialog instead of a server request.
                     if (G.access) {
-                        // Parameters are sent as form fields through getParams(). Every click
-                        // creates a new RequestQueue.
+                        // Parameters are sent as form fields through getParams(), on the
+                        // process-wide queue in G.
                         StringRequest stringRequest = new StringRequest(
                                 Request.Method.POST,
                                 "http://glossary-api.example/api/get_table_cat",
@@ -145,7 +143,7 @@ public class AdapterCatList extends ArrayAdapter<ModelWords> {
                             }
                         };
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(G.context);
+                        RequestQueue requestQueue = G.requestQueue;
                         requestQueue.add(stringRequest);
                     } else {
 
