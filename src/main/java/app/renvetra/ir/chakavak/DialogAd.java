@@ -27,7 +27,7 @@ public class DialogAd extends Dialog implements
     public ViewGroup lytBlockAd;
 
     public DialogAd() {
-        super(null);
+        this(G.currentActivity, "", "");
     }
 
     public DialogAd(Activity a,String temp_input,String url) {

@@ -421,6 +421,9 @@ public class G extends Application {
                 editor.putBoolean("database_v3", true);
                 editor.commit();
             } catch (Exception e) { Log.e("Tag", e.getMessage()); }
+            finally { // a failed copy closes its streams too
+                try { if (in != null) in.close(); if (out != null) out.close(); } catch (IOException e) { Log.e("Tag", e.getMessage()); }
+            }
         }
     }
 
