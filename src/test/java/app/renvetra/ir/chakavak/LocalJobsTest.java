@@ -92,6 +92,14 @@ public class LocalJobsTest extends AppTestBase {
 
         click(story, R.id.btn_play);
         assertEquals("Aileron", shadowOf(story.tts).getLastSpokenText());
+
+        ActivityController<ActivityWordStory> noImage = Robolectric.buildActivity(ActivityWordStory.class,
+                new Intent(app, ActivityWordStory.class).putExtra("WORD_ID", 19102)).setup();
+        idleFor(1);
+        click(noImage.get(), R.id.btnBigQ);
+        assertFalse(webData(noImage.get()).contains("<img"));
+        noImage.pause().stop().destroy();
+        assertTrue(shadowOf(noImage.get().tts).isShutdown());
     }
 
     @Test
@@ -148,7 +156,10 @@ public class LocalJobsTest extends AppTestBase {
         assertTrue(home.isFinishing());
         ActivityController<ActivityInternet> internet =
                 Robolectric.buildActivity(ActivityInternet.class, nextIntent()).setup();
-        internet.pause().stop().destroy();
+        internet.recreate();
+        assertNull("a rotation goes nowhere", shadowOf(app).getNextStartedActivity());
+        internet.get().onBackPressed();
+        assertTrue(internet.get().isFinishing());
         assertEquals(ActivityHome.class.getName(), nextIntent().getComponent().getClassName());
     }
 
@@ -159,7 +170,7 @@ public class LocalJobsTest extends AppTestBase {
         main.btnRegisterOpenDailog(null);
         ActivityController<ActivityInternet> internet =
                 Robolectric.buildActivity(ActivityInternet.class, nextIntent()).setup();
-        internet.pause().stop().destroy();
+        internet.get().onBackPressed();
         assertEquals(ActivityMain.class.getName(), nextIntent().getComponent().getClassName());
     }
 

@@ -2,6 +2,8 @@ package app.renvetra.ir.chakavak;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +21,13 @@ import android.widget.TextView;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ServerJobsTest extends AppTestBase {
 
     @Test
-    public void registerChecksTheFieldsThenSignsInWithTheTextedCodeAndSendsTheTypedAge() {
+    public void registerChecksTheFieldsAndTheTextedCodeThenSignsInAndSendsTheTypedAgeAndField() {
         ActivityMain main = (ActivityMain) launch();
         main.btnRegisterOpenDailog(null);
         Dialog register = ShadowDialog.getLatestDialog();
@@ -48,11 +55,18 @@ public class ServerJobsTest extends AppTestBase {
         register.findViewById(R.id.btnRegisterServer).performClick();
         View code = register.findViewById(R.id.edtRCode);
         await(() -> code.getVisibility() == View.VISIBLE);
-        type(register, R.id.edtRCode, G.verifyCode);
+        String texted = textedCode(mobile);
+        assertNotEquals(texted, G.verifyCode);
+        type(register, R.id.edtRCode, wrong(texted));
+        await(() -> "کد وارد شده اشتباه می باشد".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(G.loginApp);
+
+        type(register, R.id.edtRCode, texted);
         assertEquals(ActivityHome.class.getName(), awaitIntent().getComponent().getClassName());
         assertTrue(prefs().getBoolean("login", false));
         await(() -> "41".equals(storedUser("age")));
         assertEquals(mobile, storedUser("mobile"));
+        assertEquals("3", storedUser("field"));
     }
 
     @Test
@@ -69,11 +83,15 @@ public class ServerJobsTest extends AppTestBase {
         login.findViewById(R.id.btnLoginServer).performClick();
         View code = login.findViewById(R.id.edtLCode);
         await(() -> code.getVisibility() == View.VISIBLE);
-        type(login, R.id.edtLCode, G.verifyCode.equals("000000") ? "111111" : "000000");
-        assertEquals("کد وارد شده اشتباه می باشد", ShadowToast.getTextOfLatestToast());
+        String texted = textedCode(MOBILE);
+        assertNotEquals(texted, G.verifyCode);
+        type(login, R.id.edtLCode, wrong(texted));
+        await(() -> "کد اعتبارسنجی اشتباه هست".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(G.loginApp);
 
-        type(login, R.id.edtLCode, G.verifyCode);
+        int toasts = ShadowToast.shownToastCount();
+        type(login, R.id.edtLCode, texted);
+        assertEquals("one code watcher, one request", toasts + 1, ShadowToast.shownToastCount());
         assertEquals(ActivityHome.class.getName(), awaitIntent().getComponent().getClassName());
         assertEquals(USER, prefs().getString("username", ""));
         assertEquals(API, G.api);
@@ -127,6 +145,13 @@ public class ServerJobsTest extends AppTestBase {
         signedIn();
         await(() -> !G.dbHelper.getBanner().isEmpty());
         G.add_popup_count = 5;
+        ActivityController<ActivityWordStory> leftAtOnce = Robolectric.buildActivity(ActivityWordStory.class,
+                new Intent(app, ActivityWordStory.class).putExtra("WORD_ID", 19101)).setup();
+        leftAtOnce.pause().stop().destroy();
+        idleFor(2);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        G.add_popup_count = 5;
         open(ActivityWordStory.class, new Intent().putExtra("WORD_ID", 19101));
         idleFor(2);
         Dialog ad = ShadowDialog.getLatestDialog();
@@ -171,6 +196,12 @@ public class ServerJobsTest extends AppTestBase {
         ActivityPm pm = next();
         ListView list = (ListView) pm.findViewById(R.id.lstPmsList);
         awaitRows(list, 10);
+        AtomicInteger sent = new AtomicInteger();
+        RequestQueue queue = failRequests(sent);
+        list.setSelection(9);
+        await(() -> sent.get() > 0 && !pm.isLoading);
+        G.requestQueue.stop();
+        G.requestQueue = queue;
         scrollToTheEnd(list, 23);
         Set<Integer> ids = new HashSet<>();
         for (ModelPms message : ActivityPm.pms) {
@@ -178,9 +209,11 @@ public class ServerJobsTest extends AppTestBase {
         }
         assertEquals(23, ids.size());
 
+        long threads = volleyThreads();
         row(list, 4).findViewById(R.id.btnPmMore).performClick();
         await(() -> AdapterPms.dialogMessage.isShowing());
         assertEquals(ActivityPm.pms.get(4).getPm_text(), AdapterPms.txtDialogContent.getText().toString());
+        assertEquals(threads, volleyThreads());
 
         drawer(pm, R.id.nav_pm_camp);
         ActivityPm lottery = next();
@@ -196,6 +229,12 @@ public class ServerJobsTest extends AppTestBase {
         ActivityPostList posts = next();
         ListView list = (ListView) posts.findViewById(R.id.lstPostList);
         awaitRows(list, 10);
+        AtomicInteger sent = new AtomicInteger();
+        RequestQueue queue = failRequests(sent);
+        list.setSelection(9);
+        await(() -> sent.get() > 0 && !posts.isLoading);
+        G.requestQueue.stop();
+        G.requestQueue = queue;
         scrollToTheEnd(list, 23);
         Set<Integer> ids = new HashSet<>();
         for (ModelPosts post : ActivityPostList.posts) {
@@ -237,13 +276,17 @@ public class ServerJobsTest extends AppTestBase {
         signedIn();
         G.access = true;
         Activity home = launch();
+        long threads = volleyThreads();
         click(home, R.id.btnTables);
         ActivityTableCat top = next();
         ListView list = (ListView) top.findViewById(R.id.lstWordListA);
         awaitRows(list, 2);
-        row(list, 0).performClick();
+        View tapped = row(list, 0);
+        tapped.performClick();
+        list.getAdapter().getView(1, tapped, list);
         Intent sub = awaitIntent();
         assertEquals(ActivityTableCat.class.getName(), sub.getComponent().getClassName());
+        assertEquals(((ModelWords) list.getAdapter().getItem(0)).getWord_id(), sub.getIntExtra("CAT_ID", 0));
         ActivityTableCat engines = open(ActivityTableCat.class, sub);
         list = (ListView) engines.findViewById(R.id.lstWordListA);
         awaitRows(list, 2);
@@ -256,6 +299,7 @@ public class ServerJobsTest extends AppTestBase {
         row(list, 0).performClick();
         ActivityPostShow table = next();
         await(() -> "جدول رانش".equals(table.getSupportActionBar().getTitle()));
+        assertEquals(threads, volleyThreads());
 
         G.access = false;
         row((ListView) top.findViewById(R.id.lstWordListA), 0).performClick();
@@ -314,6 +358,10 @@ public class ServerJobsTest extends AppTestBase {
         assertFalse(profile.isShowing());
     }
 
+    private String wrong(String code) {
+        return code.equals("000000") ? "111111" : "000000";
+    }
+
     private void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
@@ -324,6 +372,7 @@ public class ServerJobsTest extends AppTestBase {
             int before = list.getAdapter().getCount();
             list.setSelection(before - 1);
             await(() -> list.getAdapter().getCount() > before);
+            assertTrue("the list keeps its place", list.getFirstVisiblePosition() > 0);
         }
         assertEquals(rows, list.getAdapter().getCount());
         list.setSelection(rows - 1);
