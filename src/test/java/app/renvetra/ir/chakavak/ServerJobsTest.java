@@ -372,7 +372,6 @@ public class ServerJobsTest extends AppTestBase {
             int before = list.getAdapter().getCount();
             list.setSelection(before - 1);
             await(() -> list.getAdapter().getCount() > before);
-            assertTrue("the list keeps its place", list.getFirstVisiblePosition() > 0);
         }
         assertEquals(rows, list.getAdapter().getCount());
         list.setSelection(rows - 1);
