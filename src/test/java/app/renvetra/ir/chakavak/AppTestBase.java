@@ -15,15 +15,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.android.volley.NetworkDispatcher;
-import com.android.volley.NoConnectionError;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -160,17 +156,6 @@ public abstract class AppTestBase {
     /** Volley's network threads alive in this process. */
     long volleyThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
-    }
-
-    /** The app's requests fail as with no connection until the returned queue is put back; sent counts them. */
-    RequestQueue failRequests(AtomicInteger sent) {
-        RequestQueue real = G.requestQueue;
-        G.requestQueue = new RequestQueue(new NoCache(), request -> {
-            sent.incrementAndGet();
-            throw new NoConnectionError();
-        });
-        G.requestQueue.start();
-        return real;
     }
 
     void click(Activity screen, int id) {

@@ -22,8 +22,11 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -196,12 +199,7 @@ public class ServerJobsTest extends AppTestBase {
         ActivityPm pm = next();
         ListView list = (ListView) pm.findViewById(R.id.lstPmsList);
         awaitRows(list, 10);
-        AtomicInteger sent = new AtomicInteger();
-        RequestQueue queue = failRequests(sent);
-        list.setSelection(9);
-        await(() -> sent.get() > 0 && !pm.isLoading);
-        G.requestQueue.stop();
-        G.requestQueue = queue;
+        failTheNextPage(list, () -> pm.isLoading);
         scrollToTheEnd(list, 23);
         Set<Integer> ids = new HashSet<>();
         for (ModelPms message : ActivityPm.pms) {
@@ -229,12 +227,7 @@ public class ServerJobsTest extends AppTestBase {
         ActivityPostList posts = next();
         ListView list = (ListView) posts.findViewById(R.id.lstPostList);
         awaitRows(list, 10);
-        AtomicInteger sent = new AtomicInteger();
-        RequestQueue queue = failRequests(sent);
-        list.setSelection(9);
-        await(() -> sent.get() > 0 && !posts.isLoading);
-        G.requestQueue.stop();
-        G.requestQueue = queue;
+        failTheNextPage(list, () -> posts.isLoading);
         scrollToTheEnd(list, 23);
         Set<Integer> ids = new HashSet<>();
         for (ModelPosts post : ActivityPostList.posts) {
@@ -364,6 +357,21 @@ public class ServerJobsTest extends AppTestBase {
 
     private void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /** Scrolls to the list's end while every request fails as with no connection; waits for the loading flag to clear. */
+    private void failTheNextPage(ListView list, BooleanSupplier loading) {
+        AtomicInteger sent = new AtomicInteger();
+        RequestQueue queue = G.requestQueue;
+        G.requestQueue = new RequestQueue(new NoCache(), request -> {
+            sent.incrementAndGet();
+            throw new NoConnectionError();
+        });
+        G.requestQueue.start();
+        list.setSelection(list.getAdapter().getCount() - 1);
+        await(() -> sent.get() > 0 && !loading.getAsBoolean());
+        G.requestQueue.stop();
+        G.requestQueue = queue;
     }
 
     /** Scrolls to the list's end, as a user does, until it holds that many rows. */
