@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -228,8 +227,7 @@ public class ActivityMain extends AppCompatActivity {
                                 }
 
                             };
-                            RequestQueue requestQueue = G.requestQueue;
-                            requestQueue.add(stringRequest);
+                            G.requestQueue.add(stringRequest);
                         }
                     }
                 });
@@ -372,8 +370,7 @@ public class ActivityMain extends AppCompatActivity {
                         }
 
                     };
-                    RequestQueue requestQueue = G.requestQueue;
-                    requestQueue.add(stringRequest);
+                    G.requestQueue.add(stringRequest);
                 }
 
             }
@@ -517,8 +514,7 @@ public class ActivityMain extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = G.requestQueue;
-        requestQueue.add(stringRequest);
+        G.requestQueue.add(stringRequest);
     }
 
 
@@ -576,8 +572,7 @@ public class ActivityMain extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = G.requestQueue;
-        requestQueue.add(stringRequest);
+        G.requestQueue.add(stringRequest);
     }
 
     @Override

@@ -20,7 +20,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -148,8 +147,7 @@ public class ActivityPm extends AppCompatActivity implements NavigationView.OnNa
                 return params;
             }
         };
-        RequestQueue requestQueue = G.requestQueue;
-        requestQueue.add(stringRequest);
+        G.requestQueue.add(stringRequest);
     }
 
     private void get_data_posts(final String offset) {
@@ -205,8 +203,7 @@ public class ActivityPm extends AppCompatActivity implements NavigationView.OnNa
                 return params;
             }
         };
-        RequestQueue requestQueue = G.requestQueue;
-        requestQueue.add(stringRequest);
+        G.requestQueue.add(stringRequest);
     }
 
     // loads the next page of messages when the list is scrolled to its end

@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -143,8 +142,7 @@ public class AdapterCatList extends ArrayAdapter<ModelWords> {
                             }
                         };
 
-                        RequestQueue requestQueue = G.requestQueue;
-                        requestQueue.add(stringRequest);
+                        G.requestQueue.add(stringRequest);
                     } else {
 
                         DialogVip vip_adapter = new DialogVip(G.currentActivity);

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -182,8 +181,7 @@ public class AdapterPms extends ArrayAdapter<ModelPms> {
                         }
                     };
                     // Every click uses the process-wide queue made in G.onCreate.
-                    RequestQueue requestQueue = G.requestQueue;
-                    requestQueue.add(stringRequest);
+                    G.requestQueue.add(stringRequest);
 
 
                 }

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -134,8 +133,7 @@ public class DialogNewWord extends Dialog implements View.OnClickListener {
             };
 
 
-            RequestQueue requestQueue = G.requestQueue;
-            requestQueue.add(stringRequest);
+            G.requestQueue.add(stringRequest);
 
         }
     }

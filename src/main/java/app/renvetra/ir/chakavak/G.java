@@ -264,8 +264,7 @@ public class G extends Application {
             }
         };
         // Every call uses the process-wide queue made in onCreate.
-        RequestQueue requestQueue = G.requestQueue;
-        requestQueue.add(stringRequest);
+        G.requestQueue.add(stringRequest);
     }
 
     /**
@@ -331,8 +330,7 @@ public class G extends Application {
                 return params;
             }
         };
-        RequestQueue requestQueue = G.requestQueue;
-        requestQueue.add(stringRequest);
+        G.requestQueue.add(stringRequest);
     }
 
     /**
