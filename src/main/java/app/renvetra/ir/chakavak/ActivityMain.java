@@ -399,7 +399,7 @@ public class ActivityMain extends AppCompatActivity {
 
     protected void afterLogin(String username_f_server, String api_f_server){
         if (G.loginApp) {
-            SharedPreferences sharedPreferences = getSharedPreferences("MyData", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("MyData", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("login", G.loginApp);
             editor.putString("username", username_f_server);

@@ -66,7 +66,7 @@ public class ActivityPostList extends AppCompatActivity
         setSupportActionBar(toolbar);
         // setLayoutDirection exists only from API 17, and it forces right-to-left layout for the
         // Persian text.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 

@@ -67,7 +67,7 @@ public class ActivityPostStory extends AppCompatActivity implements NavigationVi
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -153,7 +153,7 @@ public class ActivityPostStory extends AppCompatActivity implements NavigationVi
 
                             String content = jsonObj.getString("post_content");
 
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 txtPostConten.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT));
                             } else {
                                 txtPostConten.setText(Html.fromHtml(content));

@@ -54,9 +54,7 @@ public class ActivityTableCat extends AppCompatActivity implements NavigationVie
 
         // Forces right-to-left layout on API 17 and above. Below 17 the call is skipped because
         // setLayoutDirection does not exist there.
-        if (Build.VERSION.SDK_INT >= 17 && Build.VERSION.SDK_INT < 21)
-            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        else if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
