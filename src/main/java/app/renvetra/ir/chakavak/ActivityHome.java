@@ -110,7 +110,7 @@ public class ActivityHome extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
                 DialogNewWord dialog_new_word = new DialogNewWord(G.currentActivity);
                 dialog_new_word.show();
-                int width = (int) (G.currentActivity.getResources().getDisplayMetrics().widthPixels * 1);
+                int width = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
                 int height = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * 0.85);
                 dialog_new_word.getWindow().setLayout(width, height);
             }
@@ -208,7 +208,7 @@ public class ActivityHome extends AppCompatActivity implements NavigationView.On
         if (id == R.id.nav_camera) {
             DialogProfile dialog_profile = new DialogProfile(G.currentActivity);
             dialog_profile.show();
-            final int screenWidth = (int) (G.currentActivity.getResources().getDisplayMetrics().widthPixels * 1);
+            final int screenWidth = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
             final int screenHeight = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * 0.85);
             dialog_profile.getWindow().setLayout(screenWidth, screenHeight);
         } else if (id == R.id.nav_vip_list) {
@@ -278,7 +278,7 @@ public class ActivityHome extends AppCompatActivity implements NavigationView.On
             DialogSocial dialog_social = new DialogSocial(
                     G.currentActivity);
             dialog_social.show();
-            final int screenWidth = (int) (G.currentActivity.getResources().getDisplayMetrics().widthPixels * 1);
+            final int screenWidth = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
             final int screenHeight = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * 0.85);
             dialog_social.getWindow().setLayout(screenWidth, screenHeight);
         } else if (id == R.id.nav_us) {

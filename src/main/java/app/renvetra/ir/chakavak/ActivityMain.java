@@ -183,11 +183,11 @@ public class ActivityMain extends AppCompatActivity {
                                                     JSONObject jsonObj = new JSONObject(json);
 
                                                     Log.i("TAG", "status: " + jsonObj.getString("status"));
-                                                    if (jsonObj.getString("status").toString().equals("USER_DATA_REPETITIVE")) {
-                                                        Toast.makeText(G.context, jsonObj.getString("message").toString(), Toast.LENGTH_LONG).show();
+                                                    if (jsonObj.getString("status").equals("USER_DATA_REPETITIVE")) {
+                                                        Toast.makeText(G.context, jsonObj.getString("message"), Toast.LENGTH_LONG).show();
                                                         lnrRButton.setVisibility(View.VISIBLE);
                                                     }
-                                                    if (jsonObj.getString("status").toString().equals("USER_CAN_REGISTER")) {
+                                                    if (jsonObj.getString("status").equals("USER_CAN_REGISTER")) {
                                                         Toast.makeText(G.context, "کد پیامک شده را وارد کنید تا ثبت نام تکمیل شود.", Toast.LENGTH_LONG).show();
                                                         edtRName.setVisibility(View.GONE);
                                                         edtRFamily.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class ActivityMain extends AppCompatActivity {
                 });
 
                 dialogRegister.show();
-                int width = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+                int width = getResources().getDisplayMetrics().widthPixels;
                 int height = (int) (getResources().getDisplayMetrics().heightPixels * 0.85);
 
                 dialogRegister.getWindow().setLayout(width, height);
@@ -319,11 +319,11 @@ public class ActivityMain extends AppCompatActivity {
                                             JSONObject jsonObj = new JSONObject(json);
 
                                             Log.i("TAG", "status: " + jsonObj.getString("status"));
-                                            if (jsonObj.getString("status").toString().equals("USER_NOT_FIND")) {
+                                            if (jsonObj.getString("status").equals("USER_NOT_FIND")) {
                                                 Toast.makeText(G.context, "کاربری با این شماره یافت نشد، لطفا ابتدا ثبت نام کنید", Toast.LENGTH_LONG).show();
                                                 dialogLogin.dismiss();
                                             }
-                                            if (jsonObj.getString("status").toString().equals("CODE_GENERATE")) {
+                                            if (jsonObj.getString("status").equals("CODE_GENERATE")) {
 
                                                 lnrLButton.setVisibility(View.GONE);
                                                 edtLMobile.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class ActivityMain extends AppCompatActivity {
                                                 }, 60000);
 
                                             }
-                                            if (jsonObj.getString("status").toString().equals("DATA_NOT_VALID")) {
+                                            if (jsonObj.getString("status").equals("DATA_NOT_VALID")) {
                                                 Toast.makeText(G.context, "ورودی ها نامعتبر هست.", Toast.LENGTH_LONG).show();
                                             }
 
@@ -390,7 +390,7 @@ public class ActivityMain extends AppCompatActivity {
             }
         });
         dialogLogin.show();
-        int width = (int) (getResources().getDisplayMetrics().widthPixels * 1);
+        int width = getResources().getDisplayMetrics().widthPixels;
         int height = (int) (getResources().getDisplayMetrics().heightPixels * 0.85);
 
         dialogLogin.getWindow().setLayout(width, height);
@@ -425,17 +425,17 @@ public class ActivityMain extends AppCompatActivity {
                                 JSONObject jsonObj = new JSONObject(json);
 
                                 Log.i("TAG", "status: " + jsonObj.getString("status"));
-                                if (jsonObj.getString("status").toString().equals("DATA_NOT_VALID")) {
+                                if (jsonObj.getString("status").equals("DATA_NOT_VALID")) {
                                     Toast.makeText(G.context, "اطلاعات ورودی اشتباه هست ،بازبینی و مجدد ثبت نام کنید", Toast.LENGTH_LONG).show();
                                 }
-                                if (jsonObj.getString("status").toString().equals("VERIFY_CODE_INVALID")) {
+                                if (jsonObj.getString("status").equals("VERIFY_CODE_INVALID")) {
                                     Toast.makeText(G.context, "کد وارد شده اشتباه می باشد", Toast.LENGTH_LONG).show();
                                 }
-                                if (jsonObj.getString("status").toString().equals("USER_DATA_REPETITIVE")) {
+                                if (jsonObj.getString("status").equals("USER_DATA_REPETITIVE")) {
                                     Toast.makeText(G.context, "شماره موبایل یا ایمیل تکراری می باشد ، لطفا تغییر و مجدد ثبت نام کنید", Toast.LENGTH_LONG).show();
                                 }
 
-                                if (jsonObj.getString("status").toString().equals("USER_REGISTER")) {
+                                if (jsonObj.getString("status").equals("USER_REGISTER")) {
                                     G.loginApp = true;
                                     dialogRegister.dismiss();
                                     Toast.makeText(G.context, "ثبت نام با موفقیت انجام شد", Toast.LENGTH_LONG).show();
@@ -527,13 +527,13 @@ public class ActivityMain extends AppCompatActivity {
                         if (json != null) {
                             try {
                                 JSONObject jsonObj = new JSONObject(json);
-                                if (jsonObj.getString("status").toString().equals("VERIFY_CODE_INVALID")) {
+                                if (jsonObj.getString("status").equals("VERIFY_CODE_INVALID")) {
                                     Toast.makeText(G.context, "کد اعتبارسنجی اشتباه هست", Toast.LENGTH_LONG).show();
                                 }
-                                if (jsonObj.getString("status").toString().equals("USER_NOT_FOUND")) {
+                                if (jsonObj.getString("status").equals("USER_NOT_FOUND")) {
                                     Toast.makeText(G.context, "با این شماره شناسه ای ثبت نشده است،لطفا ثبت نام کنید", Toast.LENGTH_LONG).show();
                                 }
-                                if (jsonObj.getString("status").toString().equals("USER_FOUND")) {
+                                if (jsonObj.getString("status").equals("USER_FOUND")) {
                                     G.loginApp = true;
                                     dialogLogin.dismiss();
                                     Toast.makeText(G.context, "ورود با موفقیت انجام شد", Toast.LENGTH_LONG).show();

@@ -223,7 +223,7 @@ public class ActivityPlan extends AppCompatActivity implements NavigationView.On
             DialogSocial dialog_social = new DialogSocial(
                     G.currentActivity);
             dialog_social.show();
-            final int screenWidth = (int) (G.currentActivity.getResources().getDisplayMetrics().widthPixels * 1);
+            final int screenWidth = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
             final int screenHeight = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * 0.85);
             dialog_social.getWindow().setLayout(screenWidth, screenHeight);
         } else if (id == R.id.nav_us) {

@@ -81,10 +81,10 @@ public class ActivityPm extends AppCompatActivity implements NavigationView.OnNa
         if (extras != null) {
             if (extras.containsKey("TYPE_PM")) {
                 pmType = extras.getString("TYPE_PM");
-                if(pmType.toString().equals("1")){
+                if(pmType.equals("1")){
                     getSupportActionBar().setTitle("پیام ها");
                 }
-                if(pmType.toString().equals("2")){
+                if(pmType.equals("2")){
                     getSupportActionBar().setTitle("قرعه کشی");
                 }
                 first_Get_data_pms();
@@ -320,7 +320,7 @@ public class ActivityPm extends AppCompatActivity implements NavigationView.OnNa
             DialogSocial dialog_social = new DialogSocial(
                     G.currentActivity);
             dialog_social.show();
-            final int screenWidth = (int) (G.currentActivity.getResources().getDisplayMetrics().widthPixels * 1);
+            final int screenWidth = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
             final int screenHeight = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * 0.85);
             dialog_social.getWindow().setLayout(screenWidth, screenHeight);
         } else if (id == R.id.nav_us) {

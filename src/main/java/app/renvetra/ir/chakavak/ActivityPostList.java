@@ -87,10 +87,10 @@ public class ActivityPostList extends AppCompatActivity
                 postType = args.getString("POST_TYPE");
                 // Only "1" and "2" get a title here. Other values keep the toolbar's default
                 // title.
-                if (postType.toString().equals("1")) {
+                if (postType.equals("1")) {
                     getSupportActionBar().setTitle("معرفی آموزشگاه هوایی");
                 }
-                if (postType.toString().equals("2")) {
+                if (postType.equals("2")) {
                     getSupportActionBar().setTitle("معرفی کتاب");
                 }
                 // Posts are fetched only when POST_TYPE is present. Any other start sends the user
@@ -400,7 +400,7 @@ public class ActivityPostList extends AppCompatActivity
 
             // A factor of 1 gives full screen width. The height is 85 percent, so a 1920 px tall
             // screen gets a 1632 px dialog.
-            int dialogWidth = (int) (1 * G.currentActivity.getResources().getDisplayMetrics().widthPixels);
+            int dialogWidth = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
             int dialogHeight = (int) (0.85 * G.currentActivity.getResources().getDisplayMetrics().heightPixels);
 
             dialog_social.getWindow().setLayout(dialogWidth, dialogHeight);

@@ -139,10 +139,10 @@ public class ActivityPostShow extends AppCompatActivity implements NavigationVie
                     try {
                         Log.i("TAG", "Start try");
                         JSONObject jsonObj = new JSONObject(json);
-                        if (jsonObj.getString("status").toString().equals("POST_FOUND")) {
-                            ActivityPostShow.this.getSupportActionBar().setTitle(jsonObj.getString("post_title").toString());
+                        if (jsonObj.getString("status").equals("POST_FOUND")) {
+                            ActivityPostShow.this.getSupportActionBar().setTitle(jsonObj.getString("post_title"));
                             webPostShow.setVisibility(View.VISIBLE);
-                            String post_images = jsonObj.getString("post_image").toString();
+                            String post_images = jsonObj.getString("post_image");
                             ___temp = "<img src='" + TextUtils.htmlEncode(post_images) + "'/>";
 
                             String webContent = part_one + ___temp + "</body></html>";
@@ -265,7 +265,7 @@ public class ActivityPostShow extends AppCompatActivity implements NavigationVie
         } else if(id == R.id.nav_app_social){
             DialogSocial dialog_social = new DialogSocial(G.currentActivity);
             dialog_social.show();
-            int width = (int) (G.currentActivity.getResources().getDisplayMetrics().widthPixels * 1);
+            int width = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
             int height = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * 0.85);
             dialog_social.getWindow().setLayout(width, height);
         } else if (id == R.id.nav_us) {

@@ -127,19 +127,19 @@ public class ActivityPostStory extends AppCompatActivity implements NavigationVi
                     try {
                         Log.i("TAG", "Start try");
                         JSONObject jsonObj = new JSONObject(json);
-                        if (jsonObj.getString("status").toString().equals("POST_FOUND")) {
-                            txtPostTitle.setText(jsonObj.getString("post_title").toString());
+                        if (jsonObj.getString("status").equals("POST_FOUND")) {
+                            txtPostTitle.setText(jsonObj.getString("post_title"));
                             txtPostTitle.setTypeface(G.yekanBold);
-                            ActivityPostStory.this.getSupportActionBar().setTitle(jsonObj.getString("post_title").toString());
+                            ActivityPostStory.this.getSupportActionBar().setTitle(jsonObj.getString("post_title"));
 
-                            btnOpenUrl.setText(jsonObj.getString("post_url_text").toString());
+                            btnOpenUrl.setText(jsonObj.getString("post_url_text"));
                             post_link = jsonObj.getString("post_url");
 
-                            btnOpenUrl.setText(jsonObj.getString("post_url_text").toString());
+                            btnOpenUrl.setText(jsonObj.getString("post_url_text"));
 
                             URL sourceUrl = null;
 
-                            String temp = jsonObj.getString("post_image").toString().replaceAll(" ", "%20");
+                            String temp = jsonObj.getString("post_image").replaceAll(" ", "%20");
 
                             try {
                                 sourceUrl = new URL(temp);
@@ -286,7 +286,7 @@ public class ActivityPostStory extends AppCompatActivity implements NavigationVi
         } else if(id == R.id.nav_app_social){
             DialogSocial dialog_social = new DialogSocial(G.currentActivity);
             dialog_social.show();
-            int width = (int) (G.currentActivity.getResources().getDisplayMetrics().widthPixels * 1);
+            int width = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
             int height = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * 0.85);
             dialog_social.getWindow().setLayout(width, height);
         } else if (id == R.id.nav_us) {

@@ -317,7 +317,7 @@ public class ActivityTable extends AppCompatActivity implements NavigationView.O
             dialog_social.show();
             // The size is set after show() so it applies to the shown window. Width is the full
             // screen width and height is 85% of the screen height: 1920 px tall gives 1632.
-            int width = (int) (G.currentActivity.getResources().getDisplayMetrics().widthPixels * 1);
+            int width = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
             int height = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * 0.85);
             dialog_social.getWindow().setLayout(width, height);
 

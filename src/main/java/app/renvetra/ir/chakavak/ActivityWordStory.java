@@ -346,8 +346,7 @@ public class ActivityWordStory extends AppCompatActivity
             cdd.show();
             // The size is applied after show(): full screen width and 85% of the height. Example:
             // 1920 px tall gives 1632 px.
-            int width = (int) (G.currentActivity.getResources().getDisplayMetrics().widthPixels *
-                    1);
+            int width = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
             int height = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels *
                     0.85);
 
@@ -485,8 +484,7 @@ public class ActivityWordStory extends AppCompatActivity
             DialogSocial dialog_social = new DialogSocial(G.currentActivity);
 
             dialog_social.show();
-            int width = (int) (G.currentActivity.getResources().getDisplayMetrics().widthPixels *
-                    1);
+            int width = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
             int height = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels *
                     0.85);
 

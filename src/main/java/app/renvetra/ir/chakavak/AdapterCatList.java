@@ -94,7 +94,6 @@ public class AdapterCatList extends ArrayAdapter<ModelWords> {
                                                 // ActivityTable. Any other status, a missing status
                                                 // or unparseable JSON leads to ActivityTableCat.
                                                 if (jsonObj.getString("status")
-                                                        .toString()
                                                         .equals("CAT_NOT_VALID")) {
                                                     goTableActivity = true;
 
@@ -148,8 +147,8 @@ public class AdapterCatList extends ArrayAdapter<ModelWords> {
                         DialogVip vip_adapter = new DialogVip(G.currentActivity);
                         vip_adapter.setCancelable(false);
                         vip_adapter.show();
-                        int width = (int) (G.currentActivity.getResources()
-                                .getDisplayMetrics().widthPixels * 1);
+                        int width = G.currentActivity.getResources()
+                                .getDisplayMetrics().widthPixels;
                         int height = (int) (G.currentActivity.getResources()
                                 .getDisplayMetrics().heightPixels * 0.85);
 

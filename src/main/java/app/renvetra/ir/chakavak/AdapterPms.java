@@ -129,7 +129,7 @@ public class AdapterPms extends ArrayAdapter<ModelPms> {
                                             // Only a "PM_FIND" status shows the dialog. Any other
                                             // status, a malformed body or a network error is only
                                             // logged.
-                                            if (jsonObj.getString("status").toString().equals("PM_FIND")) {
+                                            if (jsonObj.getString("status").equals("PM_FIND")) {
                                                 Log.i("TAG", "pm_text : " + jsonObj.getString("pm_text"));
 
                                                 dialogMessage.show();
@@ -137,13 +137,13 @@ public class AdapterPms extends ArrayAdapter<ModelPms> {
                                                 // The dialog is full screen width by 85% of screen
                                                 // height. For example, a screen 1920 px tall gives a
                                                 // height of 1632 px.
-                                                int width = (int) G.currentActivity.getResources().getDisplayMetrics().widthPixels * 1;
+                                                int width = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
                                                 int height = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * .85);
                                                 dialogMessage.getWindow().setLayout(width, height);
 
                                                 // The text is set after show(), so the dialog opens
                                                 // first and is then filled.
-                                                AdapterPms.settet(jsonObj.getString("pm_text").toString());
+                                                AdapterPms.settet(jsonObj.getString("pm_text"));
 
                                             } else {
                                                 Log.i("TAG", "pm_ NOT foiund");

@@ -93,7 +93,7 @@ public class AdapterWords extends ArrayAdapter<ModelWords> {
 
                         // The size is applied after show(), at full screen width by 85% of screen
                         // height. For example, 1080 x 1920 px gives 1080 x 1632.
-                        int width = (int) G.currentActivity.getResources().getDisplayMetrics().widthPixels * 1;
+                        int width = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
                         int height = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * .85);
                         vip_adapter.getWindow().setLayout(width, height);
 

@@ -88,7 +88,7 @@ public class AdapterWordsList extends ArrayAdapter<ModelWords> {
                                 cdd.setCancelable(false);
                                 cdd.show();
 
-                                int width = (int) G.currentActivity.getResources().getDisplayMetrics().widthPixels * 1;
+                                int width = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
                                 int height = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * .85);
                                 cdd.getWindow().setLayout(width, height);
 
@@ -119,7 +119,7 @@ public class AdapterWordsList extends ArrayAdapter<ModelWords> {
                         vip_adapter.setCancelable(false);
                         vip_adapter.show();
 
-                        int width = (int) G.currentActivity.getResources().getDisplayMetrics().widthPixels * 1;
+                        int width = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
                         int height = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * .85);
                         vip_adapter.getWindow().setLayout(width, height);
                     }

@@ -221,7 +221,7 @@ public class G extends Application {
                 if (json != null) {
                     try {
                         JSONObject jsonObj = new JSONObject(json);
-                        if (jsonObj.getString("status").toString().equals("USER_FOUND")) {
+                        if (jsonObj.getString("status").equals("USER_FOUND")) {
                             dbHelper.userMeta(jsonObj.getString("firstname"),
                                     jsonObj.getString("lastname"),
                                     jsonObj.getString("username"),
@@ -242,7 +242,7 @@ public class G extends Application {
                             vip_date = jsonObj.getString("vip_date");
                             unread_message = jsonObj.getInt("unread_message");
                             // access is only ever set to true here and is never reset to false.
-                            if (jsonObj.getString("access").toString().equals("1")) {
+                            if (jsonObj.getString("access").equals("1")) {
                                 access = true;
                             }
                         }
@@ -283,7 +283,7 @@ public class G extends Application {
                             for (int i = 0 ; i < list.length() ; i++) {
                                 JSONObject object = list.getJSONObject(i);
 
-                                if (object.getString("type").toString().equals("b")) {
+                                if (object.getString("type").equals("b")) {
 
                                     int banner_id = object.getInt("id");
                                     String content = object.getString("content");
@@ -292,7 +292,7 @@ public class G extends Application {
                                     dbHelper.addbannerifnot(banner_id, content, url);
                                 }
 
-                                switch(object.getString("type").toString()) {
+                                switch(object.getString("type")) {
                                     case "a1":
                                         a1_image = object.getString("content");
                                         a1_url = object.getString("url");
