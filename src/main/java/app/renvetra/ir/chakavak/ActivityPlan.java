@@ -75,17 +75,17 @@ public class ActivityPlan extends AppCompatActivity implements NavigationView.On
                 new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(String responsePosts) {
+                    public void onResponse(String responsePlans) {
                         try {
                             // the response is a json array of plans
-                            if (responsePosts != null) {
-                                JSONArray postJsonArray = new JSONArray(responsePosts);
-                                if (postJsonArray != null){
+                            if (responsePlans != null) {
+                                JSONArray planJsonArray = new JSONArray(responsePlans);
+                                if (planJsonArray != null){
                                     plans.clear();
-                                    for(int i=0; i< postJsonArray.length();i++) {
-                                        JSONObject postObject = postJsonArray.getJSONObject(i);
-                                        ModelPlans post = new ModelPlans(postObject.getInt("id"), postObject.getString("name"), postObject.getInt("price"), postObject.getString("description"), postObject.getString("color"), postObject.getString("icon"));
-                                        plans.add(post);
+                                    for(int i=0; i< planJsonArray.length();i++) {
+                                        JSONObject planObject = planJsonArray.getJSONObject(i);
+                                        ModelPlans plan = new ModelPlans(planObject.getInt("id"), planObject.getString("name"), planObject.getInt("price"), planObject.getString("description"), planObject.getString("color"), planObject.getString("icon"));
+                                        plans.add(plan);
                                     }
                                     listViewAdapter = new AdapterPlans(plans);
                                     lstPlansList.setAdapter(listViewAdapter);

@@ -46,13 +46,13 @@ public class ActivityPostShow extends AppCompatActivity implements NavigationVie
     int postId = 0;
 
     private static final String URL_GET_POST_STORY = "http://api.glossary-app.example/api/get_post_show";
-    private String ___temp = "";
+    private String imageTag = "";
 
     String part_one_temp = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><link rel=\"stylesheet\" href=\"style.css\"></head><body dir=rtl>";
 
-    int sBQ = 100;
+    int imageWidth = 100;
     int sBA = 100;
-    String part_one = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><style>img{width: " + sBQ + "% !important;height: inherit !important} </style><body dir=rtl> ";
+    String part_one = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><style>img{width: " + imageWidth + "% !important;height: inherit !important} </style><body dir=rtl> ";
 
 
     @Override
@@ -113,19 +113,19 @@ public class ActivityPostShow extends AppCompatActivity implements NavigationVie
     }
 
 	public void btnMidQ(View V){
-        if(sBQ>100){
-            sBQ = sBQ - 30;
+        if(imageWidth>100){
+            imageWidth = imageWidth - 30;
         }
-        part_one = "<html><head><meta charset=\"utf-8\" /><style>img{width: " + sBQ + "% !important;height: inherit !important} </style></head><body dir=rtl>";
+        part_one = "<html><head><meta charset=\"utf-8\" /><style>img{width: " + imageWidth + "% !important;height: inherit !important} </style></head><body dir=rtl>";
 		show_data();
 	}
 	public void btnBigQ(View V){
-		sBQ = sBQ + 30;
-		part_one = "<html><head><meta charset=\"utf-8\" /><style>img{width: " + sBQ + "% !important;height: inherit !important}</style></head><body dir=rtl>";
+		imageWidth = imageWidth + 30;
+		part_one = "<html><head><meta charset=\"utf-8\" /><style>img{width: " + imageWidth + "% !important;height: inherit !important}</style></head><body dir=rtl>";
 		show_data();
 	}
 	private void show_data(){
-		String webContent = part_one + ___temp + "</body></html>";
+		String webContent = part_one + imageTag + "</body></html>";
 		String internalFilePath = "file:///android_asset/";
 		webPostShow.loadDataWithBaseURL(internalFilePath, webContent, "text/html", "UTF-8", "");
 	}
@@ -143,9 +143,9 @@ public class ActivityPostShow extends AppCompatActivity implements NavigationVie
                             ActivityPostShow.this.getSupportActionBar().setTitle(jsonObj.getString("post_title"));
                             webPostShow.setVisibility(View.VISIBLE);
                             String post_images = jsonObj.getString("post_image");
-                            ___temp = "<img src='" + TextUtils.htmlEncode(post_images) + "'/>";
+                            imageTag = "<img src='" + TextUtils.htmlEncode(post_images) + "'/>";
 
-                            String webContent = part_one + ___temp + "</body></html>";
+                            String webContent = part_one + imageTag + "</body></html>";
                             String internalFilePath = "file:///android_asset/";
                             webPostShow.loadDataWithBaseURL(internalFilePath, webContent, "text/html", "UTF-8", "");
                         }

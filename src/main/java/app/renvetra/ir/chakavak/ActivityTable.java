@@ -213,8 +213,6 @@ public class ActivityTable extends AppCompatActivity implements NavigationView.O
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -306,10 +304,10 @@ public class ActivityTable extends AppCompatActivity implements NavigationView.O
         } else if (id == R.id.nav_support) {
             // The handle comes from the telegram_support string resource. ACTION_VIEW lets the
             // system open the link in an app or a browser.
-            String url1 = "https://t.me/" + getResources().getString(R.string.telegram_support);
-            Intent i1 = new Intent(Intent.ACTION_VIEW);
-            i1.setData(Uri.parse(url1));
-            startActivity(i1);
+            String url = "https://t.me/" + getResources().getString(R.string.telegram_support);
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            i.setData(Uri.parse(url));
+            startActivity(i);
 
 
         } else if (id == R.id.nav_app_social) {

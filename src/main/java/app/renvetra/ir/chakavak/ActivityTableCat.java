@@ -200,8 +200,6 @@ public class ActivityTableCat extends AppCompatActivity implements NavigationVie
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -294,10 +292,10 @@ public class ActivityTableCat extends AppCompatActivity implements NavigationVie
 
             // The handle comes from the telegram_support string resource. ACTION_VIEW lets the
             // system open the link in an app or a browser.
-            String url1 = "https://t.me/" + getResources().getString(R.string.telegram_support);
-            Intent i1 = new Intent(Intent.ACTION_VIEW);
-            i1.setData(Uri.parse(url1));
-            startActivity(i1);
+            String url = "https://t.me/" + getResources().getString(R.string.telegram_support);
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            i.setData(Uri.parse(url));
+            startActivity(i);
 
         } else if (id == R.id.nav_app_social) {
             DialogSocial dialog_social = new DialogSocial(G.currentActivity);

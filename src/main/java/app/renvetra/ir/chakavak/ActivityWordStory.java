@@ -51,7 +51,7 @@ public class ActivityWordStory extends AppCompatActivity
     public static String word_image = "";
     public static String word_content = "";
     public static int word_cat_id = 0;
-    WebView webAd1;
+    WebView webImage;
     int wordId = 0;
     String word = "Sample";
     boolean bookmark = false;
@@ -62,14 +62,14 @@ public class ActivityWordStory extends AppCompatActivity
      * Image width in percent, used in the inline CSS of part_one. It starts at 100 and moves in
      * steps of 30.
      */
-    int sBQ = 100;
+    int imageWidth = 100;
     int sBA = 100;
-    String part_one = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><style>img{width: " + sBQ + "% !important;height: inherit !important} </style><body dir=rtl> ";
+    String part_one = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><style>img{width: " + imageWidth + "% !important;height: inherit !important} </style><body dir=rtl> ";
     /**
      * The img tag of this screen's word, reused by show_data() on zoom. It stays empty when the
      * word has no image or the screen opened offline.
      */
-    private String ___temp = "";
+    private String imageTag = "";
     /** The ad dialog's pending show, removed when the screen is destroyed first. */
     Runnable showAdPopup;
 
@@ -90,10 +90,6 @@ public class ActivityWordStory extends AppCompatActivity
 
 
         final RadioRealButton btn_book = (RadioRealButton) findViewById(R.id.btn_book);
-        RadioRealButton button1 = (RadioRealButton) findViewById(R.id.btn_play);
-        RadioRealButton button2 = (RadioRealButton) findViewById(R.id.btn_share);
-        final RadioRealButton button3 = (RadioRealButton) findViewById(R.id.btnBigQ);
-        final RadioRealButton button4 = (RadioRealButton) findViewById(R.id.btnMidQ);
 
         final RadioRealButtonGroup group_full = (RadioRealButtonGroup) findViewById(R.id.group_full);
         // Positions follow the buttons' order in group_full: 0 shrink image, 1 enlarge image, 2
@@ -103,17 +99,17 @@ public class ActivityWordStory extends AppCompatActivity
                 if (position == 0) {
                     // Shrinking stops at 100, so the width never drops below the full page width.
                     // Example: 160 becomes 130, then 100, then stays 100.
-                    if (sBQ > 100) {
-                        sBQ -= 30;
+                    if (imageWidth > 100) {
+                        imageWidth -= 30;
                     }
-                    part_one = "<html><head><meta charset=\"utf-8\" /><style>img{width: " + sBQ + "% !important;height: inherit !important} </style></head><body dir=rtl>";
+                    part_one = "<html><head><meta charset=\"utf-8\" /><style>img{width: " + imageWidth + "% !important;height: inherit !important} </style></head><body dir=rtl>";
                     show_data();
                 }
                 if (position == 1) {
                     // There is no upper bound here. Each press adds 30, so 100 becomes 130, then
                     // 160.
-                    sBQ += 30;
-                    part_one = "<html><head><meta charset=\"utf-8\" /><style>img{width: " + sBQ + "% !important;height: inherit !important}</style></head><body dir=rtl>";
+                    imageWidth += 30;
+                    part_one = "<html><head><meta charset=\"utf-8\" /><style>img{width: " + imageWidth + "% !important;height: inherit !important}</style></head><body dir=rtl>";
                     show_data();
                 }
                 if (position == 2) {
@@ -169,7 +165,7 @@ public class ActivityWordStory extends AppCompatActivity
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        webAd1 = (WebView) findViewById(R.id.webImage);
+        webImage = (WebView) findViewById(R.id.webImage);
 
         // The language is set only after the engine reports SUCCESS. An unsupported or missing US
         // locale is only logged.
@@ -225,19 +221,19 @@ public class ActivityWordStory extends AppCompatActivity
                             }
 
                             // The image is embedded only when a network is available. Offline,
-                            // nothing is loaded into webAd1.
+                            // nothing is loaded into webImage.
                             boolean connected = G.isNetworkAvailable(G.context);
 
                             if (connected) {
                                 String post_images = String.valueOf(url);
 
-                                ___temp = "<img src='" + post_images + "'/>";
+                                imageTag = "<img src='" + post_images + "'/>";
 
-                                String webContent = part_one + ___temp + "</body></html>";
+                                String webContent = part_one + imageTag + "</body></html>";
                                 // The asset base URL makes relative references in the HTML resolve
                                 // against the app's assets folder.
                                 String internalFilePath = "file:///android_asset/";
-                                webAd1.loadDataWithBaseURL(internalFilePath, webContent, "text/html", "UTF-8", "");
+                                webImage.loadDataWithBaseURL(internalFilePath, webContent, "text/html", "UTF-8", "");
 
                             }
 
@@ -319,9 +315,9 @@ public class ActivityWordStory extends AppCompatActivity
      * takes effect without fetching the image again.
      */
     private void show_data() {
-        String webContent = part_one + ___temp + "</body></html>";
+        String webContent = part_one + imageTag + "</body></html>";
         String internalFilePath = "file:///android_asset/";
-        webAd1.loadDataWithBaseURL(internalFilePath, webContent, "text/html", "UTF-8", "");
+        webImage.loadDataWithBaseURL(internalFilePath, webContent, "text/html", "UTF-8", "");
     }
 
 
@@ -335,22 +331,22 @@ public class ActivityWordStory extends AppCompatActivity
     }
 
     private void show_add_popup() {
-        List tsr = G.dbHelper.getBanner();
+        List<String> banner = G.dbHelper.getBanner();
         // A non-empty banner list must hold at least two entries, because elements 0 and 1 are
         // passed to the dialog.
-        if (!tsr.isEmpty()) {
-            DialogAd cdd = new DialogAd(ActivityWordStory.this,
-                                        tsr.get(0).toString(),
-                                        tsr.get(1).toString());
-            cdd.setCancelable(false);
-            cdd.show();
+        if (!banner.isEmpty()) {
+            DialogAd dialog_ad = new DialogAd(ActivityWordStory.this,
+                                              banner.get(0),
+                                              banner.get(1));
+            dialog_ad.setCancelable(false);
+            dialog_ad.show();
             // The size is applied after show(): full screen width and 85% of the height. Example:
             // 1920 px tall gives 1632 px.
             int width = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
             int height = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels *
                     0.85);
 
-            cdd.getWindow().setLayout(width, height);
+            dialog_ad.getWindow().setLayout(width, height);
         }
     }
 

@@ -67,7 +67,7 @@ public class AdapterApps extends ArrayAdapter<ModelPosts> {
             // The id is captured as a final local, so each listener opens the post of the row it
             // was bound with.
             final int post_id = result.getPost_id();
-            View.OnClickListener pp = new View.OnClickListener() {
+            View.OnClickListener listener = new View.OnClickListener() {
                 public void onClick(View v) {
                     Log.i("TAG", "postId From adapter: " + post_id);
                     Intent intent = new Intent(G.currentActivity, ActivityPostStory.class);
@@ -78,7 +78,7 @@ public class AdapterApps extends ArrayAdapter<ModelPosts> {
 
         // The listener is replaced on every bind, so a reused row never opens the previous row's
         // post.
-        lytAppShow.setOnClickListener(pp);
+        lytAppShow.setOnClickListener(listener);
         }
     }
 }

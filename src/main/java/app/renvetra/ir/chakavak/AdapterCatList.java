@@ -64,9 +64,8 @@ public class AdapterCatList extends ArrayAdapter<ModelWords> {
             txtLastShowWords.setTypeface(G.yekan);
             // The id sent as the category id is the row's word id.
             final int cat_id = result.getWord_id();
-            result.getWord_free();
 
-            View.OnClickListener pp = new View.OnClickListener() {
+            View.OnClickListener listener = new View.OnClickListener() {
                 public void onClick(View v) {
                     // Users without access get the VIP dialog instead of a server request.
                     if (G.access) {
@@ -144,9 +143,9 @@ public class AdapterCatList extends ArrayAdapter<ModelWords> {
                         G.requestQueue.add(stringRequest);
                     } else {
 
-                        DialogVip vip_adapter = new DialogVip(G.currentActivity);
-                        vip_adapter.setCancelable(false);
-                        vip_adapter.show();
+                        DialogVip dialog_vip = new DialogVip(G.currentActivity);
+                        dialog_vip.setCancelable(false);
+                        dialog_vip.show();
                         int width = G.currentActivity.getResources()
                                 .getDisplayMetrics().widthPixels;
                         int height = (int) (G.currentActivity.getResources()
@@ -154,11 +153,11 @@ public class AdapterCatList extends ArrayAdapter<ModelWords> {
 
                         // The VIP dialog is sized after show(), using the full width and 85% of
                         // the screen height.
-                        vip_adapter.getWindow().setLayout(width, height);
+                        dialog_vip.getWindow().setLayout(width, height);
                     }
                 }
             };
-            txtLastShowWords.setOnClickListener(pp);
+            txtLastShowWords.setOnClickListener(listener);
         }
     }
 }

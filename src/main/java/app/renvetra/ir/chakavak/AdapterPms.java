@@ -41,7 +41,7 @@ public class AdapterPms extends ArrayAdapter<ModelPms> {
      * Called from the response listener, which holds no holder reference, to write into the shared
      * dialog's text.
      */
-    private static void settet(String pm_text) {
+    private static void setDialogText(String pm_text) {
         txtDialogContent.setText(pm_text);
     }
 
@@ -143,7 +143,7 @@ public class AdapterPms extends ArrayAdapter<ModelPms> {
 
                                                 // The text is set after show(), so the dialog opens
                                                 // first and is then filled.
-                                                AdapterPms.settet(jsonObj.getString("pm_text"));
+                                                AdapterPms.setDialogText(jsonObj.getString("pm_text"));
 
                                             } else {
                                                 Log.i("TAG", "pm_ NOT foiund");

@@ -87,15 +87,15 @@ public class AdapterWords extends ArrayAdapter<ModelWords> {
 
                         // Because the dialog is not cancelable, the back key and taps outside it
                         // do not dismiss it.
-                        DialogVip vip_adapter = new DialogVip(G.currentActivity);
-                        vip_adapter.setCancelable(false);
-                        vip_adapter.show();
+                        DialogVip dialog_vip = new DialogVip(G.currentActivity);
+                        dialog_vip.setCancelable(false);
+                        dialog_vip.show();
 
                         // The size is applied after show(), at full screen width by 85% of screen
                         // height. For example, 1080 x 1920 px gives 1080 x 1632.
                         int width = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
                         int height = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * .85);
-                        vip_adapter.getWindow().setLayout(width, height);
+                        dialog_vip.getWindow().setLayout(width, height);
 
                     }
 

@@ -77,20 +77,20 @@ public class AdapterWordsList extends ArrayAdapter<ModelWords> {
                         if (G.add_popup_count_list % 3 == 0) {
                             // show ad
 
-                            List tsr = G.dbHelper.getBanner();
+                            List<String> banner = G.dbHelper.getBanner();
 
                             // A non-empty banner list must hold at least two entries, read as the
                             // two DialogAd arguments. If the list is empty, this click shows
                             // nothing.
-                            if (!tsr.isEmpty()) {
-                                final DialogAd cdd = new DialogAd(G.currentActivity, tsr.get(0).toString(), tsr.get(1).toString());
+                            if (!banner.isEmpty()) {
+                                final DialogAd dialog_ad = new DialogAd(G.currentActivity, banner.get(0), banner.get(1));
 
-                                cdd.setCancelable(false);
-                                cdd.show();
+                                dialog_ad.setCancelable(false);
+                                dialog_ad.show();
 
                                 int width = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
                                 int height = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * .85);
-                                cdd.getWindow().setLayout(width, height);
+                                dialog_ad.getWindow().setLayout(width, height);
 
                             }
 
@@ -115,13 +115,13 @@ public class AdapterWordsList extends ArrayAdapter<ModelWords> {
                     } else {
 
                         // open the VIP dialog for a user without access
-                        DialogVip vip_adapter = new DialogVip(G.currentActivity);
-                        vip_adapter.setCancelable(false);
-                        vip_adapter.show();
+                        DialogVip dialog_vip = new DialogVip(G.currentActivity);
+                        dialog_vip.setCancelable(false);
+                        dialog_vip.show();
 
                         int width = G.currentActivity.getResources().getDisplayMetrics().widthPixels;
                         int height = (int) (G.currentActivity.getResources().getDisplayMetrics().heightPixels * .85);
-                        vip_adapter.getWindow().setLayout(width, height);
+                        dialog_vip.getWindow().setLayout(width, height);
                     }
 
                     // The counter is incremented after every click, including VIP and denied ones,

@@ -234,12 +234,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public String getLastWord() {
         Cursor cursor = mDataBase.rawQuery("SELECT * FROM history INNER JOIN word on word.id = history.word_id  ORDER BY id DESC LIMIT 1", null);
-        String str="";
+        String word="";
         while (cursor.moveToNext()) {
-            str=cursor.getString(cursor.getColumnIndex("word"));
+            word=cursor.getString(cursor.getColumnIndex("word"));
         }
         cursor.close();
-        return str;
+        return word;
     }
 
 
@@ -496,14 +496,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         mDataBase.execSQL("UPDATE setting SET offline= offline + '1'");
     }
     public int offline_show(){
-        int _temp=0;
+        int offline=0;
         Cursor cursor = mDataBase.rawQuery("SELECT * FROM setting", null);
         while (cursor.moveToNext()) {
-            _temp=cursor.getInt(cursor.getColumnIndex("offline"));
-            Log.i("TAG","offline_show: "+_temp);
+            offline=cursor.getInt(cursor.getColumnIndex("offline"));
+            Log.i("TAG","offline_show: "+offline);
         }
         cursor.close();
-        return _temp;
+        return offline;
     }
 
     public void checkVip() {

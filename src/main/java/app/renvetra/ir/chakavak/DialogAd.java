@@ -30,10 +30,10 @@ public class DialogAd extends Dialog implements
         this(G.currentActivity, "", "");
     }
 
-    public DialogAd(Activity a,String temp_input,String url) {
+    public DialogAd(Activity a,String txt,String url) {
         super(a);
         this.c = a;
-        this.txt = temp_input;
+        this.txt = txt;
         this.url = url;
     }
 

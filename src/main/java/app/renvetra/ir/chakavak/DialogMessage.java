@@ -18,10 +18,10 @@ public class DialogMessage extends Dialog implements
         super(null);
     }
 
-    public DialogMessage(Activity a,String temp_input) {
+    public DialogMessage(Activity a,String txt) {
         super(a);
         this.c = a;
-        this.txt = temp_input;
+        this.txt = txt;
     }
 
     @Override

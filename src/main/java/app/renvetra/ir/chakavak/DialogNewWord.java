@@ -95,9 +95,7 @@ public class DialogNewWord extends Dialog implements View.OnClickListener {
                                 {
                                     Log.i("TAG", "Start try");
                                     JSONObject jsonobject = new JSONObject(response);
-                                    String x = jsonobject.getString("status");
-
-                                    if (x.equals("WORD_SAVED")) {
+                                    if (jsonobject.getString("status").equals("WORD_SAVED")) {
                                         Toast.makeText(G.context,"با موفقیت برای ما ارسال شد!",Toast.LENGTH_LONG).show();
                                     }
 

@@ -70,9 +70,9 @@ public class DialogProfile extends Dialog implements View.OnClickListener {
                                     G.payments.clear();
                                     for(int i = 0; i <array.length(); i++)
                                     {
-                                        String temp =  array.getJSONObject(i).getString("payment_text");
-                                        ModelWords pm = new ModelWords(0,temp,0);
-                                        G.payments.add(pm);
+                                        String payment_text = array.getJSONObject(i).getString("payment_text");
+                                        ModelWords payment = new ModelWords(0,payment_text,0);
+                                        G.payments.add(payment);
                                     }
 
                                     listViewAdapter = new AdapterPayment(G.payments);

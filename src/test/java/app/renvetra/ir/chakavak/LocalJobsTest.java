@@ -265,6 +265,6 @@ public class LocalJobsTest extends AppTestBase {
     }
 
     private String webData(ActivityWordStory story) {
-        return shadowOf(story.webAd1).getLastLoadDataWithBaseURL().data;
+        return shadowOf(story.webImage).getLastLoadDataWithBaseURL().data;
     }
 }
