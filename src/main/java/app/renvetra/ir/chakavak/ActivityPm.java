@@ -157,18 +157,18 @@ public class ActivityPm extends AppCompatActivity implements NavigationView.OnNa
                 new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(String responsePosts) {
+                    public void onResponse(String responsePms) {
                         try {
                             // the response is a json array of messages, appended to the list
-                            if (responsePosts != null) {
-                                JSONArray postJsonArray = new JSONArray(responsePosts);
-                                if (postJsonArray != null){
-                                    for(int i=0; i< postJsonArray.length();i++) {
-                                        JSONObject pmObject = postJsonArray.getJSONObject(i);
+                            if (responsePms != null) {
+                                JSONArray pmJsonArray = new JSONArray(responsePms);
+                                if (pmJsonArray != null){
+                                    for(int i=0; i< pmJsonArray.length();i++) {
+                                        JSONObject pmObject = pmJsonArray.getJSONObject(i);
                                         ModelPms pm = new ModelPms(pmObject.getInt("pm_id"), pmObject.getString("pm_text"), pmObject.getString("pm_date"));
                                         pms.add(pm);
                                     }
-                                    if (postJsonArray.length() > 0) {
+                                    if (pmJsonArray.length() > 0) {
                                         cnt++;
                                         isLoading = false;
                                     }
