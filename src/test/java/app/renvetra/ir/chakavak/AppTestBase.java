@@ -73,7 +73,7 @@ public abstract class AppTestBase {
     /** The splash, its 3 s, then the screen it asked for. */
     Activity launch() {
         Robolectric.buildActivity(ActivitySplash.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(3);
         return next();
     }
 
